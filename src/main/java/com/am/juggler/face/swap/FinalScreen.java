@@ -132,7 +132,7 @@ public class FinalScreen extends Wrapper implements View.OnClickListener {
 						if (showEdited)
 							mainImage.setImageBitmap(makeRounded(ScreenEditing.resultBitmap));
 						else
-							mainImage.setImageBitmap(makeRounded(EditorView.sourceBitmap));
+							mainImage.setImageBitmap(makeRounded(EditorView.image));
 					}
 					return false;
 				}

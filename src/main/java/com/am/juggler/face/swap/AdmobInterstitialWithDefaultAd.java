@@ -9,10 +9,10 @@ import com.ironsource.mobilcore.MobileCore;
  * Shows the interstitial as soon as it loads. The offer wall opens both when loading fails and
  * when the ad opens, so a shown ad is also followed by the offer wall.
  */
-final class InterstitialListener extends AdListener {
+class AdmobInterstitialWithDefaultAd extends AdListener {
   private final Wrapper activity;
 
-  InterstitialListener(Wrapper context) {
+  AdmobInterstitialWithDefaultAd(Wrapper context) {
     super();
     this.activity = context;
   }

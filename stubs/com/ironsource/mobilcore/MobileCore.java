@@ -20,7 +20,7 @@ public final class MobileCore {
     private MobileCore() {
     }
 
-    public static void init(Activity activity, String devHash, LOG_TYPE logType, AD_UNITS... adUnits) {
+    public static void init(Activity activity, String devHash, LOG_TYPE logType, AD_UNITS adUnit) {
     }
 
     public static void showOfferWall(Activity activity, CallbackResponse callback) {

@@ -61,6 +61,13 @@ public class ScreenEditingTest {
                 new Intent().putExtra("URI", photo.toString())).setup().get();
     }
 
+    /** Opens a 400 x 300 photo (320 x 240 in the editor) and presses one of its buttons. */
+    static ScreenEditing openAndPress(int button) throws Exception {
+        ScreenEditing editing = open(photo(400, 300, 0));
+        editing.findViewById(button).performClick();
+        return editing;
+    }
+
     static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
@@ -220,9 +227,8 @@ public class ScreenEditingTest {
 
     @Test
     public void flipMirrorsBothFacesThenOnlyTheSelectedOne() throws Exception {
-        ScreenEditing editing = open(photo(400, 300, 0));
+        ScreenEditing editing = openAndPress(R.id.flip);
         EditorView editor = editing.editorView;
-        editing.findViewById(R.id.flip).performClick();
         FaceItem a = editor.faces.get(0), b = editor.faces.get(1);
         assertTrue(mirrored(a.bitmap));
         assertTrue(mirrored(b.bitmap));
@@ -242,9 +248,8 @@ public class ScreenEditingTest {
 
     @Test
     public void touchedFaceMovesWithinTheViewScalesAndTurns() throws Exception {
-        ScreenEditing editing = open(photo(400, 300, 0));
+        ScreenEditing editing = openAndPress(R.id.swap);
         EditorView editor = editing.editorView;
-        editing.findViewById(R.id.swap).performClick();
         FaceItem a = editor.faces.get(0), b = editor.faces.get(1);
         float x = a.centerX, y = a.centerY;
 
@@ -272,9 +277,8 @@ public class ScreenEditingTest {
 
     @Test
     public void touchingNothingClearsTheSelection() throws Exception {
-        ScreenEditing editing = open(photo(400, 300, 0));
+        ScreenEditing editing = openAndPress(R.id.swap);
         EditorView editor = editing.editorView;
-        editing.findViewById(R.id.swap).performClick();
         FaceItem a = editor.faces.get(0);
         touch(editor, MotionEvent.ACTION_DOWN, a.centerX, a.centerY);
         touch(editor, MotionEvent.ACTION_DOWN, 5, 370);

@@ -365,6 +365,7 @@ public class EditorView extends View {
 		for (int index =0; index < faces.size(); index++) {
 			faces.get(index).selected = false;
 		}
+		selectedIndex = -1;
 		cropRects.clear();
 		invalidate();
 	}

@@ -113,7 +113,7 @@ public class FinalScreen extends Wrapper implements View.OnClickListener {
 			// The counter counts every result screen shown. It is read back after commit, so the
 			// first visit gives 1.
 			SharedPreferences pref = getSharedPreferences("ratethisapp",
-					MODE_WORLD_WRITEABLE);
+					MODE_PRIVATE);
 			SharedPreferences.Editor pref_editor = pref.edit();
 			pref_editor.putInt("resultcount",
 					pref.getInt("resultcount", 0) + 1);
@@ -257,8 +257,9 @@ public class FinalScreen extends Wrapper implements View.OnClickListener {
 			// throws and the method returns false.
 			if (!directory.exists())
 				directory.mkdirs();
+			FileOutputStream outStream = null;
 			try {
-				FileOutputStream outStream = new FileOutputStream(saveDir + fileName);
+				outStream = new FileOutputStream(saveDir + fileName);
 				saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100,
 						outStream);
 				outStream.flush();
@@ -272,6 +273,14 @@ public class FinalScreen extends Wrapper implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 				saved = false;
+			} finally {
+				// Closes the stream when compress or flush threw; a second close does nothing.
+				if (outStream != null)
+					try {
+						outStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 			}
 		} else {
 			Toast.makeText(this, "Please insert SD Card", Toast.LENGTH_LONG)
@@ -283,7 +292,7 @@ public class FinalScreen extends Wrapper implements View.OnClickListener {
 
 	private void showExitOffer() {
 		SharedPreferences pref = getSharedPreferences("ratethisapp",
-				MODE_WORLD_WRITEABLE);
+				MODE_PRIVATE);
 
 
 		Log.d("check", "is rated " + pref.getBoolean("rated", false));

@@ -117,7 +117,7 @@ public class LauncherScreen extends Wrapper implements
 	        startActivity(new Intent(Intent.ACTION_VIEW).setData(uri));
 	        // "rated" is stored as soon as the store page is opened, whether or not the user
 	        // rates.
-	        SharedPreferences preferences = getSharedPreferences("rate", MODE_WORLD_WRITEABLE);
+	        SharedPreferences preferences = getSharedPreferences("rate", MODE_PRIVATE);
 	        SharedPreferences.Editor editor = preferences.edit();
 	        editor.putBoolean("rated", true);
 	        editor.commit();

@@ -218,12 +218,12 @@ public class ScreenEditing extends Activity {
      * appears once and no help opens after that. SCREEN_1 alone never sets it.
      */
     void showHelpScreen(int screen) {
-        SharedPreferences sh = getSharedPreferences("helpscreen", MODE_WORLD_WRITEABLE);
+        SharedPreferences sh = getSharedPreferences("helpscreen", MODE_PRIVATE);
         if (!sh.getBoolean("shown", false)) {
             Intent intent = new Intent(this, HelpScreens.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("option", screen);
             startActivity(intent);
         }
@@ -258,15 +258,17 @@ public class ScreenEditing extends Activity {
         Log.d("test", "File image without load " + imageWidth + " , " + imageHeight);
 
         try {
-            this.getContentResolver().openInputStream(uri);
-        } catch (FileNotFoundException e) {
+            InputStream reopened = this.getContentResolver().openInputStream(uri);
+            if (reopened != null)
+                reopened.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         float factor = 1;
-        // For an unrotated image, a portrait picture is limited by screen width and a landscape
-        // one by screen height. The factor only shrinks the image and stays 1 when it already
+        // For an unrotated or upside-down image, a portrait picture is limited by screen width and
+        // a landscape one by screen height. The factor only shrinks the image and stays 1 when it already
         // fits. For example, 3000x4000 on a 1080 px wide screen gives 0.36.
-        if (degree == 0) {
+        if (degree == 0 || degree == 180) {
             if (imageWidth < imageHeight) {
                 if (imageWidth > screenWidth) {
                     factor = ((float) screenWidth) / ((float) (1 * imageWidth));
@@ -277,8 +279,8 @@ public class ScreenEditing extends Activity {
                 }
             }
         } else {
-            // Any nonzero degree takes this branch, including 180. Here the stored height is
-            // compared with screen width and the stored width with screen height.
+            // A quarter turn (90 or 270) swaps the sides, so here the stored height is compared
+            // with screen width and the stored width with screen height.
             if (imageWidth > imageHeight) {
                 if (imageHeight > screenWidth) {
                     factor = ((float) screenWidth) / ((float) (1 * imageHeight));
@@ -319,6 +321,7 @@ public class ScreenEditing extends Activity {
             if (cursor.moveToFirst()) {
                 rotation = (int) cursor.getInt(0);
             }
+            cursor.close();
 
         } else if (photoUri.getScheme().equals("file")) {
             try {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +115,8 @@ public class FinalScreenTest {
 
     @Test
     public void retryOnAnOddCountWaitsForTheOfferWallAndOnAnEvenOneLeaves() {
+        // From Android N on, a world-writable preferences file throws.
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
         FinalScreen first = open();
         first.findViewById(R.id.retry).performClick();
         AlertDialog offerWall = ShadowAlertDialog.getLatestAlertDialog();

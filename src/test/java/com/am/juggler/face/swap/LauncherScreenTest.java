@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
@@ -61,7 +62,10 @@ public class LauncherScreenTest {
 
     @Test
     public void rateOpensTheStoreAndRemembersIt() throws Exception {
-        Intent store = click(launch(), R.id.ratebtn);
+        Activity launcher = launch();
+        // From Android N on, a world-writable preferences file throws.
+        launcher.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+        Intent store = click(launcher, R.id.ratebtn);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("market://details?id=com.am.juggler.face.swap"), store.getData());
         assertTrue(RuntimeEnvironment.getApplication()

@@ -14,6 +14,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.media.FaceDetector;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -200,6 +201,8 @@ public class ScreenEditingTest {
     @Test
     public void swapPlacesEachFaceAtTheOtherOvalThenExchangesThem() throws Exception {
         ScreenEditing editing = open(photo(400, 300, 0));
+        // From Android N on, a world-writable preferences file throws.
+        editing.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
         EditorView editor = editing.editorView;
         CropRect left = editor.cropRects.get(0), right = editor.cropRects.get(1);
         editing.findViewById(R.id.swap).performClick();

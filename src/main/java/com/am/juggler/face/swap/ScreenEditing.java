@@ -266,8 +266,8 @@ public class ScreenEditing extends Activity {
         }
         float factor = 1;
         // For an unrotated or upside-down image, a portrait picture is limited by screen width and
-        // a landscape one by screen height. The factor only shrinks the image and stays 1 when it already
-        // fits. For example, 3000x4000 on a 1080 px wide screen gives 0.36.
+        // a landscape one by screen height. The factor only shrinks the image and stays 1 when it
+        // already fits. For example, 3000x4000 on a 1080 px wide screen gives 0.36.
         if (degree == 0 || degree == 180) {
             if (imageWidth < imageHeight) {
                 if (imageWidth > screenWidth) {

@@ -124,10 +124,10 @@ public class FinalScreen extends Wrapper implements View.OnClickListener {
 
 			mainImage.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View view, MotionEvent event) {
 					// Only ACTION_DOWN toggles, so one tap switches the image once. Returning
 					// false leaves the event unconsumed.
-					if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						showEdited = !showEdited;
 						if (showEdited)
 							mainImage.setImageBitmap(makeRounded(ScreenEditing.resultBitmap));
@@ -303,7 +303,7 @@ public class FinalScreen extends Wrapper implements View.OnClickListener {
 		if (resultCount % 2 == 1) {
 			MobileCore.showOfferWall(this, new CallbackResponse() {
 				@Override
-				public void onConfirmation(CallbackResponse.TYPE arg0) {
+				public void onConfirmation(CallbackResponse.TYPE type) {
 					finish();				
 				}
 			}, true);

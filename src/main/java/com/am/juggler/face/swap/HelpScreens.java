@@ -63,8 +63,8 @@ public class HelpScreens extends Activity {
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
-				public void onCancel(DialogInterface arg0) {
-					arg0.dismiss();
+				public void onCancel(DialogInterface dialogInterface) {
+					dialogInterface.dismiss();
 					finish();
 				}
 			});
@@ -72,8 +72,8 @@ public class HelpScreens extends Activity {
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override
-				public void onDismiss(DialogInterface arg0) {
-					arg0.dismiss();
+				public void onDismiss(DialogInterface dialogInterface) {
+					dialogInterface.dismiss();
 					finish();
 				}
 			});

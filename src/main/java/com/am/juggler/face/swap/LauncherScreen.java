@@ -86,8 +86,8 @@ public class LauncherScreen extends Wrapper implements
 					}
 
 					@Override
-					public void onAdFailedToLoad(int arg0) {
-						super.onAdFailedToLoad(arg0);
+					public void onAdFailedToLoad(int errorCode) {
+						super.onAdFailedToLoad(errorCode);
 						Log.d("test", "failed to load interstitial ad");
 					}
 

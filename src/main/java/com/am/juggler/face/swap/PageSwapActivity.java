@@ -69,22 +69,22 @@ public class PageSwapActivity extends Activity {
 	   * Removes the view created for that position in instantiateItem.
 	   */
 	  @Override
-	  public void destroyItem(View arg0, int arg1, Object arg2) {
-	   ((ViewPager) arg0).removeView((ImageView) arg2);
+	  public void destroyItem(View collection, int position, Object view) {
+	   ((ViewPager) collection).removeView((ImageView) view);
 
 	  }
 
 	  @Override
-	  public boolean isViewFromObject(View arg0, Object arg1) {
-	   return arg0 == ((ImageView) arg1);
+	  public boolean isViewFromObject(View view, Object object) {
+	   return view == ((ImageView) object);
 	  }
 
 	  @Override
-	  public void finishUpdate(View arg0) {
+	  public void finishUpdate(View collection) {
 	  } 
 
 	  @Override
-	  public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	  public void restoreState(Parcelable state, ClassLoader loader) {
 	  }
 
 	  @Override
@@ -94,7 +94,7 @@ public class PageSwapActivity extends Activity {
 	  }
 
 	  @Override
-	  public void startUpdate(View arg0) {
+	  public void startUpdate(View collection) {
 	  }
 
 	 }

@@ -90,7 +90,7 @@ public class PickMyImage extends Wrapper {
 		if (interstitialAd == null || !interstitialAd.isLoaded()) {
 			MobileCore.showOfferWall(this,new CallbackResponse() {
                 @Override
-                public void onConfirmation(CallbackResponse.TYPE arg0) {
+                public void onConfirmation(CallbackResponse.TYPE type) {
 
                 }
             },true);

@@ -221,7 +221,7 @@ public class FinalScreen extends Wrapper implements View.OnClickListener {
 			if (saved){
 				// Build.VERSION.SDK is a string and is parsed here. Below API 19 a media-mounted
 				// broadcast triggers a rescan.
-				if(Integer.valueOf(Build.VERSION.SDK)<19){
+				if(Integer.valueOf(Build.VERSION.SDK)<Build.VERSION_CODES.KITKAT){
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
 							Uri.parse("file://" +Environment.getExternalStorageDirectory())));
 				}

@@ -29,13 +29,13 @@ public class HelpScreens extends Activity {
 		// to showDialog.
 		if (option == 0)
 			finish();
-		// 1 is CUSTOM_DIALOG_ID, the only id onCreateDialog sets up.
-		showDialog(1);
+		// CUSTOM_DIALOG_ID is the only id onCreateDialog sets up.
+		showDialog(CUSTOM_DIALOG_ID);
 	}
 
 	@Override
 	public void onBackPressed() {
-		dismissDialog(1);
+		dismissDialog(CUSTOM_DIALOG_ID);
 		finish();
 		super.onBackPressed();
 	}

@@ -58,9 +58,7 @@ public class PickMyImage extends Wrapper {
 			@Override
 			public void onClick(View v) {
 				// ACTION_PICK on the external images content URI opens the gallery picker.
-				String action = "android.intent.action.PICK";
-				Uri outputFileUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				Intent intent = new Intent(action, outputFileUri);
+				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult(intent, PICK_FROM_GALLERY);
 			}
 		});

@@ -326,13 +326,14 @@ public class ScreenEditing extends Activity {
         } else if (photoUri.getScheme().equals("file")) {
             try {
                 ExifInterface exif = new ExifInterface(photoUri.getPath());
-                int rotationValue = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-                if (rotationValue == 6)
+                int rotationValue = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                        ExifInterface.ORIENTATION_NORMAL);
+                if (rotationValue == ExifInterface.ORIENTATION_ROTATE_90)
                     rotation = 90;
-                else if (rotationValue == 3) {
+                else if (rotationValue == ExifInterface.ORIENTATION_ROTATE_180) {
                     rotation = 180;
 
-                } else if (rotationValue == 8) {
+                } else if (rotationValue == ExifInterface.ORIENTATION_ROTATE_270) {
                     rotation = 270;
                 } else {
                     rotation = 0;

@@ -257,7 +257,7 @@ public class EditorView extends View {
 	void setImage(Bitmap image) {
 		System.gc();
 		// This assigns the static field, which every instance shares.
-		this.image = image;
+		EditorView.image = image;
 		int height = image.getHeight();
 		int width = image.getWidth();
 		// The face detector needs an even width
@@ -283,22 +283,22 @@ public class EditorView extends View {
 			FaceDetector.Face face = mFaces[0];
 			PointF eyesMP0 = new PointF();
 			face.getMidPoint(eyesMP0);
-			float eyeDistance0 = face.eyesDistance() * 1.f;
+			float eyeDistance0 = face.eyesDistance();
 			Log.d("FaceSwap", "eye distance " + eyeDistance0);
 			float confidence = face.confidence();
 			Log.d("FaceSwap", "face confidence  " + confidence);
-			float midPoint0X = (eyesMP0.x) * 1.f;
-			float midPoint0Y = (eyesMP0.y) * 1.f;
+			float midPoint0X = eyesMP0.x;
+			float midPoint0Y = eyesMP0.y;
 
 			face = mFaces[1];
 			PointF eyesMP = new PointF();
 			face.getMidPoint(eyesMP);
-			float eyeDistance = face.eyesDistance() * 1.f;
+			float eyeDistance = face.eyesDistance();
 			Log.d("FaceSwap", "eye distance " + eyeDistance);
 			confidence = face.confidence();
 			Log.d("FaceSwap", "face confidence  " + confidence);
-			float midPointX = (eyesMP.x) * 1.f;
-			float midPointY = (eyesMP.y) * 1.f;
+			float midPointX = eyesMP.x;
+			float midPointY = eyesMP.y;
 
 			// Crop the image to the region around both faces
 			float x = (midPoint0X < midPointX) ? midPoint0X - 2 * eyeDistance0 : midPointX - 2 * eyeDistance;
@@ -332,12 +332,12 @@ public class EditorView extends View {
 			FaceDetector.Face face = mFaces[0];
 			PointF eyesMP = new PointF();
 			face.getMidPoint(eyesMP);
-			float eyeDistance = face.eyesDistance() * 1.f;
+			float eyeDistance = face.eyesDistance();
 			Log.d("FaceSwap", "eye distance " + eyeDistance);
 			float confidence = face.confidence();
 			Log.d("FaceSwap", "face confidence  " + confidence);
-			float midPointX = (eyesMP.x) * 1.f;
-			float midPointY = (eyesMP.y) * 1.f;
+			float midPointX = eyesMP.x;
+			float midPointY = eyesMP.y;
 			// With one face nothing is cropped, so this oval stays in image coordinates. The
 			// second oval is a default box on the left side for the user to move.
 			CropRect rect = new CropRect(midPointX - eyeDistance, (float) (midPointY - eyeDistance*1.7), midPointX + eyeDistance, (float) (midPointY + eyeDistance*1.7));

@@ -82,14 +82,14 @@ public class FinalScreen extends Wrapper implements View.OnClickListener {
 				MobileCore.AD_UNITS.OFFERWALL);
 
 		optionLayout = (LinearLayout) findViewById(R.id.optionlayout);
-		android.widget.RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) optionLayout
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) optionLayout
 				.getLayoutParams();
 		// The bottom margin is one eighth of the display height, e.g. 1280 px gives 160 px.
 		lp.setMargins(
 				0,
 				0,
 				0,
-				(int) (getWindowManager().getDefaultDisplay().getHeight() / 8));
+				getWindowManager().getDefaultDisplay().getHeight() / 8);
 		optionLayout.setLayoutParams(lp);
 
 		Bitmap b = ScreenEditing.resultBitmap;
@@ -242,7 +242,7 @@ public class FinalScreen extends Wrapper implements View.OnClickListener {
 		}
 
 	}
-	com.homesdk.interstitial.FullscreenAd fullscreenAd;
+	FullscreenAd fullscreenAd;
 
 	/**
 	 * Writes the bitmap as PNG to saveDir plus fileName. Returns true only when compress reports

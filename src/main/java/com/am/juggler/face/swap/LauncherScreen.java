@@ -44,18 +44,18 @@ public class LauncherScreen extends Wrapper implements
 				(ImageView) findViewById(R.id.icon));
 
 		buttonLayout = (RelativeLayout) findViewById(R.id.buttons);
-		android.widget.RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) buttonLayout
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) buttonLayout
 				.getLayoutParams();
 		// Lifts the buttons by one eighth of the display height, e.g. 160 px on a 1280 px display.
 		lp.setMargins(
 				0,
 				0,
 				0,
-				(int) (getWindowManager().getDefaultDisplay().getHeight() / 8));
+				getWindowManager().getDefaultDisplay().getHeight() / 8);
 		buttonLayout.setLayoutParams(lp);
 
 		
-		Log.i("tag",""+(int) (getWindowManager().getDefaultDisplay().getHeight() / 50));
+		Log.i("tag",""+getWindowManager().getDefaultDisplay().getHeight() / 50);
 		// buttons
 		ImageButton help = (ImageButton) findViewById(R.id.helpbtn);
 		ImageButton start = (ImageButton) findViewById(R.id.startbtn);

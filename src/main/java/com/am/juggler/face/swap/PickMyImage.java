@@ -42,13 +42,13 @@ public class PickMyImage extends Wrapper {
 				(ImageView) findViewById(R.id.icon));
 		
 		chooserLayout=(LinearLayout)findViewById(R.id.photochoose);
-		android.widget.RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) chooserLayout
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) chooserLayout
 				.getLayoutParams();
 		lp.setMargins(
 				0,
 				0,
 				0,
-				(int) (getWindowManager().getDefaultDisplay().getHeight() / 8));
+				getWindowManager().getDefaultDisplay().getHeight() / 8);
 		chooserLayout.setLayoutParams(lp);
 		
 		galleryButton = (Button) findViewById(R.id.imagegallery);
@@ -122,7 +122,7 @@ public class PickMyImage extends Wrapper {
 		cameraImageUri = Uri.fromFile(file);
 		file.delete();
 		cameraIntent
-				.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,cameraImageUri);
+				.putExtra(MediaStore.EXTRA_OUTPUT,cameraImageUri);
 		startActivityForResult(cameraIntent, PICK_FROM_CAMERA);
 	}
 

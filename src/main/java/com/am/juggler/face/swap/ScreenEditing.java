@@ -122,7 +122,7 @@ public class ScreenEditing extends Activity {
         // This fits the image width to the screen width. For example, a 1080 px screen and a
         // 720x960 image give a scale of 1.5 and a 1080x1440 bitmap, which is taller than the
         // square view.
-        float scale = (float) ScreenEditing.screenWidth / (imageBitmap.getWidth() * 1f);
+        float scale = (float) ScreenEditing.screenWidth / imageBitmap.getWidth();
         matrix.setScale(scale, scale);
         Log.d("faceswap", "mainactivity scale " + scale);
         Bitmap resizedBitmap = Bitmap.createBitmap(imageBitmap, 0, 0,
@@ -271,11 +271,11 @@ public class ScreenEditing extends Activity {
         if (degree == 0 || degree == 180) {
             if (imageWidth < imageHeight) {
                 if (imageWidth > screenWidth) {
-                    factor = ((float) screenWidth) / ((float) (1 * imageWidth));
+                    factor = (float) screenWidth / imageWidth;
                 }
             } else {
                 if (imageHeight > screenHeight) {
-                    factor = ((float) screenHeight) / ((float) (1 * imageHeight));
+                    factor = (float) screenHeight / imageHeight;
                 }
             }
         } else {
@@ -283,11 +283,11 @@ public class ScreenEditing extends Activity {
             // with screen width and the stored width with screen height.
             if (imageWidth > imageHeight) {
                 if (imageHeight > screenWidth) {
-                    factor = ((float) screenWidth) / ((float) (1 * imageHeight));
+                    factor = (float) screenWidth / imageHeight;
                 }
             } else {
                 if (imageWidth > screenHeight) {
-                    factor = ((float) screenHeight) / ((float) (1 * imageWidth));
+                    factor = (float) screenHeight / imageWidth;
                 }
             }
         }
@@ -319,7 +319,7 @@ public class ScreenEditing extends Activity {
             String[] projection = new String[]{MediaStore.Images.ImageColumns.ORIENTATION};
             Cursor cursor = context.getContentResolver().query(photoUri, projection, null, null, null);
             if (cursor.moveToFirst()) {
-                rotation = (int) cursor.getInt(0);
+                rotation = cursor.getInt(0);
             }
             cursor.close();
 

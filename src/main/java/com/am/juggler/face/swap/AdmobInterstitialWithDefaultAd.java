@@ -13,7 +13,6 @@ class AdmobInterstitialWithDefaultAd extends AdListener {
   private final Wrapper activity;
 
   AdmobInterstitialWithDefaultAd(Wrapper context) {
-    super();
     this.activity = context;
   }
 

@@ -151,7 +151,7 @@ public class EditorView extends View {
 					face.selected = (touchX > (face.centerX - face.bitmap.getWidth() * face.scale * 0.5) && touchX < (face.centerX + face.bitmap.getWidth() * face.scale * 0.5)) 
 							&& (touchY > (face.centerY - face.bitmap.getHeight() * face.scale * 0.5) && touchY < (face.centerY + face.bitmap.getHeight() * face.scale * 0.5));
 					Log.d("FaceSwap", "selected " + face.selected);
-					if (faces.get(index).selected) {
+					if (face.selected) {
 						selectedIndex = index;
 						for (int i = 0; i < faces.size(); i++) {
 							if (i != selectedIndex) {

@@ -69,7 +69,7 @@ public class FinalScreen extends Wrapper implements View.OnClickListener {
 		mainImage = (ImageView) findViewById(R.id.fatimage);
 
 		String secretKey = "faceswap";
-		final IconAd ad = new IconAd(this, secretKey,
+		new IconAd(this, secretKey,
 				(ImageView) findViewById(R.id.icon));
 
 		//add ad
@@ -98,8 +98,7 @@ public class FinalScreen extends Wrapper implements View.OnClickListener {
 		if (b == null) {
 			finish();
 		} else {
-			Bitmap bitmap = b;
-			mainImage.setImageBitmap(bitmap);
+			mainImage.setImageBitmap(b);
 			ImageButton save = (ImageButton) findViewById(R.id.save);
 
 			ImageButton share = (ImageButton) findViewById(R.id.share);

@@ -78,14 +78,12 @@ public class HelpScreens extends Activity {
 				}
 			});
 
-			final RelativeLayout layout1 = (RelativeLayout) dialog
-					.findViewById(R.id.parent);
 			ImageButton canceldialog = (ImageButton) dialog
 					.findViewById(R.id.cancelbtn);
 
 			// Makes the image clickable with no action, so only the close button, back or a tap
 			// outside closes the dialog.
-			layout1.setOnClickListener(new View.OnClickListener() {
+			parentLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 				}
@@ -96,11 +94,10 @@ public class HelpScreens extends Activity {
 				public void onClick(View v) {
 					dialog.dismiss();
 					finish();
-					return;
 				}
 			});
-		};
+		}
 		return dialog;
-	};
+	}
 
 }

@@ -40,7 +40,7 @@ public class LauncherScreen extends Wrapper implements
 				MobileCore.AD_UNITS.OFFERWALL);
 
 		secretKey = "faceswitch";
-		final IconAd ad = new IconAd(this, secretKey,
+		new IconAd(this, secretKey,
 				(ImageView) findViewById(R.id.icon));
 
 		buttonLayout = (RelativeLayout) findViewById(R.id.buttons);

@@ -38,7 +38,7 @@ public class PickMyImage extends Wrapper {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.imagechooser);
-		final IconAd ad = new IconAd(this, "swiss",
+		new IconAd(this, "swiss",
 				(ImageView) findViewById(R.id.icon));
 		
 		chooserLayout=(LinearLayout)findViewById(R.id.photochoose);
@@ -77,8 +77,7 @@ public class PickMyImage extends Wrapper {
 		
 		
 		String devHash = "YOUR_MOBILECORE_DEV_HASH";
-		MobileCore.AD_UNITS adUnit = MobileCore.AD_UNITS.OFFERWALL;
-		MobileCore.init(this, devHash, MobileCore.LOG_TYPE.PRODUCTION, adUnit);
+		MobileCore.init(this, devHash, MobileCore.LOG_TYPE.PRODUCTION, MobileCore.AD_UNITS.OFFERWALL);
 	}
 
 	@Override

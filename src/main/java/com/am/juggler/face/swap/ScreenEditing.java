@@ -100,14 +100,11 @@ public class ScreenEditing extends Activity {
             public void run() {
                 RelativeLayout main = (RelativeLayout) findViewById(R.id.mainparent);
                 main.setBackgroundResource(R.drawable.bg02);
-                LinearLayout parent = (LinearLayout) findViewById(R.id.buttonparent);
-                parent.setVisibility(View.VISIBLE);
-                RelativeLayout layout = (RelativeLayout) findViewById(R.id.fatlayout);
-                layout.setVisibility(View.VISIBLE);
-                RelativeLayout txt = (RelativeLayout) findViewById(R.id.title);
-                txt.setVisibility(View.INVISIBLE);
-                RelativeLayout loadingtxt = (RelativeLayout) findViewById(R.id.loadingparent);
-                loadingtxt.setVisibility(View.INVISIBLE);
+                buttonParent.setVisibility(View.VISIBLE);
+                fatLayout.setVisibility(View.VISIBLE);
+                RelativeLayout title = (RelativeLayout) findViewById(R.id.title);
+                title.setVisibility(View.INVISIBLE);
+                loadingParent.setVisibility(View.INVISIBLE);
                 showHelpScreen(HelpScreens.SCREEN_1);
             }
         }, 5000);

@@ -12,8 +12,8 @@ import com.ironsource.mobilcore.MobileCore;
 class AdmobInterstitialWithDefaultAd extends AdListener {
   private final Wrapper activity;
 
-  AdmobInterstitialWithDefaultAd(Wrapper context) {
-    this.activity = context;
+  AdmobInterstitialWithDefaultAd(Wrapper activity) {
+    this.activity = activity;
   }
 
   @Override

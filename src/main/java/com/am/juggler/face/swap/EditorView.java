@@ -392,9 +392,9 @@ public class EditorView extends View {
 		} else {
 			// In edit mode the two face bitmaps swap, each resized to the other's current size.
 			// This needs at least two faces.
-			Bitmap icon0 = faces.get(0).bitmap;
-			faces.get(0).bitmap = Bitmap.createScaledBitmap(faces.get(1).bitmap, icon0.getWidth(), icon0.getHeight(), true);
-			faces.get(1).bitmap = Bitmap.createScaledBitmap(icon0, faces.get(1).bitmap.getWidth(), faces.get(1).bitmap.getHeight(), true);
+			Bitmap bitmap0 = faces.get(0).bitmap;
+			faces.get(0).bitmap = Bitmap.createScaledBitmap(faces.get(1).bitmap, bitmap0.getWidth(), bitmap0.getHeight(), true);
+			faces.get(1).bitmap = Bitmap.createScaledBitmap(bitmap0, faces.get(1).bitmap.getWidth(), faces.get(1).bitmap.getHeight(), true);
 		}
 		editMode = true;
 		invalidate();

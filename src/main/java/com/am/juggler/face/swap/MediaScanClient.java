@@ -8,24 +8,23 @@ import android.net.Uri;
  * when the scan completes.
  */
 final class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
-	 MediaScannerConnection 
-    	scanner;
-    final FinalScreen main;
-    MediaScanClient(FinalScreen context)
-    {
-           main=context;
-        scanner = new 
-MediaScannerConnection(main.getApplicationContext(), this); 
-        scanner.connect(); 
-    } 
-    @Override 
-    public void onMediaScannerConnected() { 
-            // Reads saveDir and fileName at connect time, so the file must already be written.
-            scanner.scanFile(main.saveDir +main. fileName, "image/jpg");
-    } 
-    @Override 
-    public void onScanCompleted(String path, Uri uri) { 
-           
-            scanner.disconnect(); 
-    } 
+    MediaScannerConnection scanner;
+    final FinalScreen screen;
+
+    MediaScanClient(FinalScreen screen) {
+        this.screen = screen;
+        scanner = new MediaScannerConnection(screen.getApplicationContext(), this);
+        scanner.connect();
+    }
+
+    @Override
+    public void onMediaScannerConnected() {
+        // Reads saveDir and fileName at connect time, so the file must already be written.
+        scanner.scanFile(screen.saveDir + screen.fileName, "image/jpg");
+    }
+
+    @Override
+    public void onScanCompleted(String path, Uri uri) {
+        scanner.disconnect();
+    }
 }

@@ -129,12 +129,12 @@ public class ScreenEditing extends Activity {
 
         Button doneButton = (Button) findViewById(R.id.done);
         doneButton.setOnClickListener(clickListener);
-        Button btnface = (Button) findViewById(R.id.swap);
-        btnface.setOnClickListener(clickListener);
-        Button btnflip = (Button) findViewById(R.id.flip);
-        btnflip.setOnClickListener(clickListener);
-        Button btnrotation = (Button) findViewById(R.id.rotation);
-        btnrotation.setOnClickListener(clickListener);
+        Button swapButton = (Button) findViewById(R.id.swap);
+        swapButton.setOnClickListener(clickListener);
+        Button flipButton = (Button) findViewById(R.id.flip);
+        flipButton.setOnClickListener(clickListener);
+        Button rotationButton = (Button) findViewById(R.id.rotation);
+        rotationButton.setOnClickListener(clickListener);
 
         SeekBar rotation = (SeekBar) findViewById(R.id.customseekbar);
         rotation.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
